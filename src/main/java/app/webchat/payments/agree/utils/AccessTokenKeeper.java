@@ -1,0 +1,30 @@
+package app.webchat.payments.agree.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+/**
+ * 保存微博的 uid、token 和过期时间
+ */
+public class AccessTokenKeeper {
+    private static final String PREFERENCES_NAME = "weibo_access_token";
+
+    public static void writeAccessToken(Context context, Oauth2AccessToken token) {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("uid", token.getUid())
+                .putString("access_token", token.getToken())
+                .putLong("expires_time", token.getExpiresTime())
+                .apply();
+    }
+
+    public static Oauth2AccessToken readAccessToken(Context context) {
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setUid(pref.getString("uid", ""));
+        token.setToken(pref.getString("access_token", ""));
+        token.setExpiresTime(pref.getLong("expires_time", 0));
+        return token;
+    }
+}
