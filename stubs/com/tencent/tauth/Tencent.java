@@ -4,6 +4,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.json.JSONObject;
 
@@ -50,12 +51,13 @@ public class Tencent {
             listener.onCancel();
         } else if (resultCode != Activity.RESULT_OK) {
             listener.onError(new UiError(resultCode, "QQ sign-in failed", null));
-        } else if (data == null || data.getExtras() == null) {
+        } else if (data == null) {
             listener.onComplete(null);
         } else {
+            Bundle extras = data.getExtras() == null ? new Bundle() : data.getExtras();
             Map<String, Object> values = new HashMap<>();
-            for (String key : data.getExtras().keySet()) {
-                values.put(key, data.getExtras().get(key));
+            for (String key : extras.keySet()) {
+                values.put(key, extras.get(key));
             }
             JSONObject response = new JSONObject(values);
             if (response.has("access_token")) {

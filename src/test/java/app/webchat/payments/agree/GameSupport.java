@@ -25,9 +25,8 @@ abstract class GameSupport {
     }
 
     static void answer(Activity activity, int resultCode, String... pairs) {
-        Intent data = pairs.length == 0 ? null : extras(pairs);
         shadowOf(activity).callOnActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode,
-                resultCode, data);
+                resultCode, extras(pairs));
     }
 
     static Intent nextStarted() {

@@ -57,9 +57,9 @@ public class ThirdLoginActivityTest extends GameSupport {
         sentToGame("restype=qqlogin", "openId=", "accessToken=");
         answerQQ("qq-error", Activity.RESULT_FIRST_USER);
         sentToGame("openId=", "accessToken=");
-        answerQQ("qq-nodata", Activity.RESULT_OK);
+        answerQQ("qq-empty", Activity.RESULT_OK);
         sentToGame("openId=", "accessToken=");
-        answerQQ("qq-empty", Activity.RESULT_OK, "ret", "0");
+        answerQQ("qq-no-openid", Activity.RESULT_OK, "ret", "0");
         sentToGame("openId=", "accessToken=");
     }
 
