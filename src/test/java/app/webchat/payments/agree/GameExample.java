@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The start (README): plays the game, and the answer of the app that signs in, around this app. */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
+    private static final String PACKAGE = "app.webchat.payments.agree";
 
     @Test
     public void start() throws Exception {
@@ -35,7 +36,7 @@ public class GameExample {
             if (intent.hasExtra("gamepack")) {
                 registerGame(intent.getStringExtra("gamepack"));
             }
-            Activity activity = launch("app.webchat.payments.agree." + words[0], intent);
+            Activity activity = launch(PACKAGE + "." + words[0], intent);
             ShadowActivity.IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean forResult = request != null && request.requestCode >= 0;
@@ -91,8 +92,6 @@ public class GameExample {
             }
         }
     }
-
-    private static final String PACKAGE = "app.webchat.payments.agree";
 
     private static String describe(Intent intent) {
         return (intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName())
