@@ -16,9 +16,7 @@ public class Baidu {
 
     public void authorize(Activity activity, boolean isForceLogin, boolean isConfirmLogin,
             BaiduDialog.BaiduDialogListener listener) {
-        String url = AUTHORIZE_URL + "?response_type=token&display=mobile&client_id=" + clientId
-                + "&redirect_uri=" + REDIRECT_URL + "&force_login=" + (isForceLogin ? 1 : 0)
-                + "&confirm_login=" + (isConfirmLogin ? 1 : 0);
+        String url = AUTHORIZE_URL + "?response_type=token&client_id=" + clientId + "&redirect_uri=" + REDIRECT_URL;
         new BaiduDialog(activity, url, listener, accessTokenManager).show();
     }
 

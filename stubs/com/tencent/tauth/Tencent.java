@@ -18,6 +18,7 @@ public class Tencent {
     private static Tencent signingIn;
 
     private final String appId;
+    private String openId;
     private String accessToken;
 
     private Tencent(String appId) {
@@ -30,6 +31,14 @@ public class Tencent {
 
     public boolean isSessionValid() {
         return accessToken != null && !accessToken.isEmpty();
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
@@ -61,6 +70,7 @@ public class Tencent {
             }
             JSONObject response = new JSONObject(values);
             if (response.has("access_token")) {
+                signingIn.openId = response.optString("openid");
                 signingIn.accessToken = response.optString("access_token");
             }
             listener.onComplete(response);

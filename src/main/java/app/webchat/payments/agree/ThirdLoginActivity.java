@@ -98,6 +98,9 @@ public class ThirdLoginActivity extends Activity {
         Tencent mTencent = Tencent.createInstance(qqappid, ThirdLoginActivity.this);
         if (!mTencent.isSessionValid()) {
             mTencent.login(ThirdLoginActivity.this, "all", qqLoginListener);
+        } else {
+            returnQQInfo(mTencent.getOpenId(), mTencent.getAccessToken());
+            finish();
         }
     }
 
@@ -106,6 +109,7 @@ public class ThirdLoginActivity extends Activity {
         Tencent mTencent = Tencent.createInstance(qqappid, ThirdLoginActivity.this);
         if (mTencent.isSessionValid())
             mTencent.logout(ThirdLoginActivity.this);
+        finish();
     }
 
     //--- fristtime for weibo
@@ -196,6 +200,7 @@ public class ThirdLoginActivity extends Activity {
             if (response == null) {
                 Log.w(TAG, "QQ授权失败");
                 returnQQInfo(openId, accessToken);
+                finish();
                 return;
             }
             JSONObject jsonResponse = (JSONObject) response;
@@ -203,6 +208,7 @@ public class ThirdLoginActivity extends Activity {
             if (jsonResponse.length() == 0) {
                 Log.w(TAG, "QQ授权失败");
                 returnQQInfo(openId, accessToken);
+                finish();
                 return;
             }
             Log.w(TAG, "QQ授权成功");
@@ -307,8 +313,8 @@ public class ThirdLoginActivity extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (baidu != null) {
             baidu = null;
         }

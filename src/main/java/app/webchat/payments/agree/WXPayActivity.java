@@ -71,6 +71,7 @@ public class WXPayActivity extends Activity implements WXPayResultListener {
             WXPayResultManager.Instener().addWatcher(this);
         } catch (Exception e) {
             Log.w(TAG, "startWXPay:" + e);
+            finish();
         }
     }
 

@@ -39,7 +39,7 @@ abstract class GameSupport {
         while (sent != null && !(GAME + ".controlresback").equals(sent.getAction())) {
             sent = nextStarted();
         }
-        assertNotNull("nothing sent to the game", sent);
+        assertNotNull(sent);
         assertExtras(sent, expected);
     }
 

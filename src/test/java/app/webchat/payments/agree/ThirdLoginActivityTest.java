@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,8 @@ public class ThirdLoginActivityTest extends GameSupport {
         answer(activity, Activity.RESULT_OK, "openid", "OP1", "access_token", "TK1");
         sentToGame("restype=qqlogin", "openId=OP1", "accessToken=TK1");
         assertTrue(activity.isFinishing());
+        assertTrue(login("qqlogin", "qqappid", "qq-in").isFinishing());
+        sentToGame("openId=OP1", "accessToken=TK1");
     }
 
     @Test
@@ -47,7 +50,7 @@ public class ThirdLoginActivityTest extends GameSupport {
         answerQQ("qq-out", Activity.RESULT_OK, "openid", "OP1", "access_token", "TK1");
         Tencent session = Tencent.createInstance("qq-out", RuntimeEnvironment.getApplication());
         assertTrue(session.isSessionValid());
-        login("qqloginoff", "qqappid", "qq-out");
+        assertTrue(login("qqloginoff", "qqappid", "qq-out").isFinishing());
         assertFalse(session.isSessionValid());
     }
 
@@ -92,7 +95,9 @@ public class ThirdLoginActivityTest extends GameSupport {
 
     @Test
     public void baiduSignInSendsTheTokenOfTheRedirect() {
-        redirect(baiduPage(), "access_token=BT1&expires_in=3600");
+        WebView page = baiduPage();
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop((Activity) page.getContext());
+        redirect(page, "access_token=BT1&expires_in=3600");
         sentToGame("restype=bdlogin", "accessToken=BT1");
     }
 

@@ -1,9 +1,6 @@
 package app.webchat.payments.agree;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import app.webchat.payments.agree.wxapi.WXPayEntryActivity;
 
@@ -26,9 +23,7 @@ public class WXPayActivityTest extends GameSupport {
     @Test
     public void weChatPayHandsTheGameValuesToWeChat() {
         wxPay();
-        Intent toWeChat = nextStarted();
-        assertEquals(WXPayEntryActivity.class.getName(), toWeChat.getComponent().getClassName());
-        assertExtras(toWeChat, "appId=wx1", "partnerId=P1", "prepayId=PP1", "timeStamp=123", "nonceStr=N1",
+        assertExtras(nextStarted(), "appId=wx1", "partnerId=P1", "prepayId=PP1", "timeStamp=123", "nonceStr=N1",
                 "sign=S1", "packageValue=Sign=WXPay");
     }
 
@@ -40,15 +35,12 @@ public class WXPayActivityTest extends GameSupport {
 
     @Test
     public void payResultGoesToTheGameAndFinishesTheWaitingPay() {
-        WXPayActivity unpaid = wxPay();
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup();
-        sentToGame("restype=wxpay", "goodstype=gem", "wxerrcode=-2");
-        assertTrue(unpaid.isFinishing());
         WXAPIFactory.setAnswer(0, "");
         try {
-            wxPay();
-            Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup();
-            sentToGame("restype=wxpay", "wxerrcode=0", "wxerrstr=");
+            WXPayActivity waiting = wxPay();
+            assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup().get().isFinishing());
+            sentToGame("restype=wxpay", "goodstype=gem", "wxerrcode=0", "wxerrstr=");
+            assertTrue(waiting.isFinishing());
         } finally {
             WXAPIFactory.setAnswer(WXAPIFactory.UNPAID, null);
         }

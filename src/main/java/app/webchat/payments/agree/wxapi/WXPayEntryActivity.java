@@ -67,6 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			e.printStackTrace();
 		}
 		WXPayResultManager.Instener().notifyWatchers();
+		finish();
 
 	}
 
