@@ -48,9 +48,7 @@ public class GameExample {
                     dialog.cancel();
                     shadowOf(Looper.getMainLooper()).idle();
                 } else {
-                    WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-                    shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                            Baidu.REDIRECT_URL + "#" + answer.trim().replace(' ', '&'));
+                    redirect(page(dialog), answer.trim().replace(' ', '&'));
                 }
                 System.out.println("answered " + answer + "; " + words[0] + " finished: " + activity.isFinishing());
                 printSent();
@@ -60,6 +58,16 @@ public class GameExample {
                         activity).isSessionValid());
             }
         }
+    }
+
+    /** The Baidu sign-in page that the dialog shows. */
+    static WebView page(Dialog dialog) {
+        return (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Plays Baidu redirecting the page back to the app with this fragment. */
+    static void redirect(WebView page, String fragment) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Baidu.REDIRECT_URL + "#" + fragment);
     }
 
     static void registerGame(String gamePack) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.webchat.payments.agree.utils.AccessTokenKeeper;
@@ -86,18 +85,14 @@ public class ThirdLoginActivityTest extends GameSupport {
 
     private static WebView baiduPage() {
         login("bdlogin", "bdclientid", "C1");
-        return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static void redirect(WebView page, String fragment) {
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Baidu.REDIRECT_URL + "#" + fragment);
+        return GameExample.page(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void baiduSignInSendsTheTokenOfTheRedirect() {
         WebView page = baiduPage();
         ShadowInstrumentation.getInstrumentation().callActivityOnStop((Activity) page.getContext());
-        redirect(page, "access_token=BT1&expires_in=3600");
+        GameExample.redirect(page, "access_token=BT1&expires_in=3600");
         sentToGame("restype=bdlogin", "accessToken=BT1");
     }
 
@@ -107,7 +102,7 @@ public class ThirdLoginActivityTest extends GameSupport {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         sentToGame("restype=bdlogin", "accessToken=");
-        redirect(baiduPage(), "error=access_denied");
+        GameExample.redirect(baiduPage(), "error=access_denied");
         sentToGame("accessToken=");
         WebView page = baiduPage();
         shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", Baidu.AUTHORIZE_URL);
