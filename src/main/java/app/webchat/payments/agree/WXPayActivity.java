@@ -68,7 +68,7 @@ public class WXPayActivity extends Activity implements WXPayResultListener {
             msg.setAppId(wxappid);//微信app应用id
             //调用微信支付接口，传递对应的参数和对应的activity 就ok了
             PayPlugin.unifiedAppPay(this, msg);
-            WXPayResultManager.Instener().addWatcher(this);
+            WXPayResultManager.getInstance().addWatcher(this);
         } catch (Exception e) {
             Log.w(TAG, "startWXPay:" + e);
             finish();
@@ -90,7 +90,7 @@ public class WXPayActivity extends Activity implements WXPayResultListener {
         IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WXAPPID);
         api.registerApp(Constants.WXAPPID);
         api.sendReq(req);
-        WXPayResultManager.Instener().addWatcher(this);
+        WXPayResultManager.getInstance().addWatcher(this);
     }
 
 
@@ -121,7 +121,7 @@ public class WXPayActivity extends Activity implements WXPayResultListener {
     @Override
     protected void onPause() {
         Log.e(TAG, "onPause");
-        WXPayResultManager.Instener().removeWatcher(this);
+        WXPayResultManager.getInstance().removeWatcher(this);
         if (!this.isFinishing())
             finish();
         super.onPause();
@@ -130,7 +130,7 @@ public class WXPayActivity extends Activity implements WXPayResultListener {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
-        WXPayResultManager.Instener().removeWatcher(this);
+        WXPayResultManager.getInstance().removeWatcher(this);
         if (!this.isFinishing())
             finish();
         super.onDestroy();

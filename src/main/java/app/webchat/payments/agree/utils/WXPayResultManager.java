@@ -13,7 +13,7 @@ public class WXPayResultManager implements WXPayResulter {
     private List<WXPayResultListener> list = new ArrayList<>();
     private static WXPayResultManager wxPayResultManager;
 
-    public static WXPayResultManager Instener() {
+    public static WXPayResultManager getInstance() {
         if (wxPayResultManager == null) {
             wxPayResultManager = new WXPayResultManager();
         }

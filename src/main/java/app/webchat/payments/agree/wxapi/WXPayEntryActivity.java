@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			Log.w(TAG, "异常信息:其他异常");
 			e.printStackTrace();
 		}
-		WXPayResultManager.Instener().notifyWatchers();
+		WXPayResultManager.getInstance().notifyWatchers();
 		finish();
 
 	}
