@@ -213,8 +213,8 @@ public class ThirdLoginActivity extends Activity {
             }
             Log.w(TAG, "QQ授权成功");
             try {
-                openId = ((JSONObject) response).getString("openid");
-                accessToken = ((JSONObject) response).getString("access_token");
+                openId = jsonResponse.getString("openid");
+                accessToken = jsonResponse.getString("access_token");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -315,8 +315,6 @@ public class ThirdLoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (baidu != null) {
-            baidu = null;
-        }
+        baidu = null;
     }
 }

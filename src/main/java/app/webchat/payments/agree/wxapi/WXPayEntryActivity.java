@@ -75,7 +75,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void isSupport() {
 		int supportApi = api.getWXAppSupportAPI();
 		// minimum WeChat API level that supports payment
-		if (!(supportApi >= 553779201)) {
+		if (supportApi < 553779201) {
 			Toast.makeText(this, "当前微信版本不支持，需要更新", Toast.LENGTH_LONG).show();
 		}
 	}
